@@ -14,6 +14,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import me.vellanor.u7sgpg.ui.ScreenshotConfirm;
 
@@ -40,7 +41,7 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
     Handler mHandler = new Handler();
     /**
      * Runs only after the icon has been removed, so the icon is not on screen when the shot is
-     * taken. Any exception skips the confirm screen.
+     * taken. Any exception skips the confirm screen and brings the icon back.
      */
     Runnable mShotRunnalbe = new Runnable() {
         @Override
@@ -57,7 +58,8 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
                 i.putExtra("file_path", imgPath);
                 mContext.startActivity(i);
             } catch (Exception e) {
-
+                show();
+                Toast.makeText(mContext, R.string.shot_failed, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -218,7 +220,8 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
     }
 
     public void release() {
-        // After release this instance cannot be shown again.
+        // After release this instance cannot be shown again, and a pending shot is not taken.
+        mHandler.removeCallbacks(mShotRunnalbe);
         close();
         mContext = null;
         mWindowManager = null;

@@ -279,8 +279,10 @@ public final class R {
         public static final int rate_us=0x7f08003b;
         public static final int remove_ad=0x7f080034;
         public static final int save_btn=0x7f080038;
+        public static final int save_failed=0x7f080046;
         public static final int screenshot_app_name=0x7f08000a;
         public static final int screenshot_promotion_text=0x7f08000b;
+        public static final int shot_failed=0x7f080047;
         public static final int sel_dir_dlg_cancel=0x7f080012;
         public static final int sel_dir_dlg_ok=0x7f080011;
         public static final int sel_dir_file_name=0x7f08000f;

@@ -31,15 +31,17 @@ public class AppWallActivity extends Activity implements OnItemClickListener
     Handler mHandler = new Handler();
     /**
      * Opens the store page of the last tapped app. mPkgName stays null until a tap on an in-range
-     * row, and while it is null nothing is started.
+     * row, and while it is null nothing is started. Without an app for store links nothing opens.
      */
     Runnable mRunnable = new Runnable () 
     {
         @Override
         public void run() 
         {
-            if ( mPkgName != null )
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mPkgName)));
+            try {
+                if ( mPkgName != null )
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mPkgName)));
+            } catch (Exception e) {}
         }
     };
 

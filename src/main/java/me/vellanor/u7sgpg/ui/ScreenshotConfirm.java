@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.InvalidParameterException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -114,7 +115,8 @@ public class ScreenshotConfirm extends Activity implements View.OnClickListener
 		break;
 		case R.id.save_btn: {
 			saveImage();
-			// The count rises even when saveImage returned early because storage was not mounted.
+			// The count rises even when saveImage returned early because storage was not mounted
+			// or the copy failed.
 			int saveCount = ScreenshotSettings.saveShotCount(this);
 			++ saveCount;
 			ScreenshotSettings.setSaveShotCount(this, saveCount);
@@ -156,8 +158,11 @@ public class ScreenshotConfirm extends Activity implements View.OnClickListener
 			} catch (Exception e) {}
 		}
 
-		// The source stays in place.
-		copyFiles(mPath, desFile, false);
+		// The source stays in place. A failed copy keeps this screen open.
+		if (!copyFiles(mPath, desFile, false)) {
+			Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+			return;
+		}
 		String msg = getResources().getString(R.string.files_saved_fmt, desFile);
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 		
@@ -165,7 +170,7 @@ public class ScreenshotConfirm extends Activity implements View.OnClickListener
 	}
 	
 	// The clip rect holds fractions of the image size; the clipped image overwrites the shot file.
-	private void clipImage(String path, RectF clipRect) {
+	private void clipImage(String path, RectF clipRect) throws IOException {
 		File file_path = new File(mPath);
 		if (file_path.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(mPath);
@@ -187,33 +192,34 @@ public class ScreenshotConfirm extends Activity implements View.OnClickListener
 	           throw new InvalidParameterException();
 	        }
 	        clipBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        out.close();
 		}
 	}
 
 	/**
-	 * Copies in 512-byte chunks. Every exception is swallowed, so the caller cannot tell a failed
-	 * copy from a good one.
+	 * Copies in 512-byte chunks. Returns false when the copy failed.
 	 */
-	void copyFiles(String src, String des, boolean deleteSrc) {
+	boolean copyFiles(String src, String des, boolean deleteSrc) {
 		File desFile = new File(des);
 		File srcFile = new File(src);
 		try {
 			desFile.createNewFile();
-			FileInputStream fis = new FileInputStream(srcFile);
-			FileOutputStream fos = new FileOutputStream(desFile);
-			int read;
-			byte[] buffer = new byte[512];
-			read = fis.read(buffer);
-			// read returns -1 at end of stream; a 0 also ends the loop.
-			while(read > 0) {
-				fos.write(buffer, 0, read);
+			try (FileInputStream fis = new FileInputStream(srcFile);
+					FileOutputStream fos = new FileOutputStream(desFile)) {
+				int read;
+				byte[] buffer = new byte[512];
 				read = fis.read(buffer);
+				// read returns -1 at end of stream; a 0 also ends the loop.
+				while(read > 0) {
+					fos.write(buffer, 0, read);
+					read = fis.read(buffer);
+				}
 			}
-			fis.close();
-			fos.close();
 			if (deleteSrc)
 				srcFile.delete();
+			return true;
 		} catch(Exception e) {
+			return false;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.cyvelor.commonpro.appwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +76,14 @@ public class AppWallActivityTest {
 		AppWallActivity wall = openFromMain();
 		assertEquals(wall.getString(R.string.app_wall_talk_all_installed),
 				((TextView) wall.findViewById(R.id.talk_text)).getText().toString());
+	}
+
+	@Test
+	public void aStoreLinkThatNothingOpensLeavesTheWallOpen() {
+		shadowOf(mApp).checkActivities(true);
+		AppWallActivity wall = openFromMain();
+		((ListView) wall.findViewById(R.id.promote_list)).performItemClick(null, 0, 0);
+		shadowOf(wall.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		assertFalse(wall.isFinishing());
 	}
 }

@@ -89,6 +89,19 @@ public class ScreenshotConfirmTest {
 	}
 
 	@Test
+	public void aFailedCopyIsReportedAndTheScreenStays() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The save folder would lie under a plain file, so it cannot be made.
+		File file = new File(mApp.getFilesDir(), "file");
+		file.createNewFile();
+		ScreenshotSettings.setSaveDir(mApp, new File(file, "shots").getPath());
+		ScreenshotConfirm confirm = open();
+		confirm.findViewById(R.id.save_btn).performClick();
+		assertEquals(confirm.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(confirm.isFinishing());
+	}
+
+	@Test
 	public void discardDeletesTheShotAndBackDoesNothing() throws Exception {
 		ScreenshotConfirm confirm = open();
 		confirm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
