@@ -43,7 +43,7 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
      * Runs only after the icon has been removed, so the icon is not on screen when the shot is
      * taken. Any exception skips the confirm screen and brings the icon back.
      */
-    Runnable mShotRunnalbe = new Runnable() {
+    Runnable mShotRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -150,7 +150,7 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationEnd(Animation animation) {
                             close();
-                            mHandler.postDelayed(mShotRunnalbe, 100);
+                            mHandler.postDelayed(mShotRunnable, 100);
                         }
 
                         public void onAnimationRepeat(Animation animation) {
@@ -221,7 +221,7 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
 
     public void release() {
         // After release this instance cannot be shown again, and a pending shot is not taken.
-        mHandler.removeCallbacks(mShotRunnalbe);
+        mHandler.removeCallbacks(mShotRunnable);
         close();
         mContext = null;
         mWindowManager = null;

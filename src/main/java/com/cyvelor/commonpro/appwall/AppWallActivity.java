@@ -124,15 +124,15 @@ public class AppWallActivity extends Activity implements OnItemClickListener
         mEyes.setImageResource(R.drawable.eyes_2);
         mMouth.setImageResource(R.drawable.mouth_2);
         // This moves the eyes down by 1% of their own height and back, 200 ms each way.
-        TranslateAnimation ra = new TranslateAnimation(
+        TranslateAnimation ta = new TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0,
             Animation.RELATIVE_TO_SELF, 0,
             Animation.RELATIVE_TO_SELF, 0,
             Animation.RELATIVE_TO_SELF, 0.01f);
-        ra.setRepeatCount(Animation.INFINITE);
-        ra.setDuration(200);
-        ra.setRepeatMode(Animation.REVERSE);
-        mEyes.startAnimation(ra);
+        ta.setRepeatCount(Animation.INFINITE);
+        ta.setDuration(200);
+        ta.setRepeatMode(Animation.REVERSE);
+        mEyes.startAnimation(ta);
         mTalk.setText(R.string.app_wall_smile_1_text);
     }
 
@@ -201,10 +201,10 @@ public class AppWallActivity extends Activity implements OnItemClickListener
     int mClickTime = 0;
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // This is null when the position is out of range. The delayed runnable then does nothing.
-        mPkgName = mAdapter.getPromotePkgName(arg2);
+        mPkgName = mAdapter.getPromotePkgName(position);
         
         // Play a funny action.
         mClickCount++;
