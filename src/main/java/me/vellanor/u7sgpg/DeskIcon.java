@@ -55,7 +55,7 @@ public class DeskIcon implements View.OnClickListener, View.OnTouchListener {
                 i.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                i.putExtra("file_path", imgPath);
+                i.putExtra(ScreenshotConfirm.FILE_PATH, imgPath);
                 mContext.startActivity(i);
             } catch (Exception e) {
                 show();

@@ -84,6 +84,6 @@ public class ScreenshotSettings {
 	}
 
 	static SharedPreferences getSP(Context context) {
-		return context.getSharedPreferences(ScreenshotSettings.class.getName(), 0);
+		return context.getSharedPreferences(ScreenshotSettings.class.getName(), Context.MODE_PRIVATE);
 	}
 }

@@ -30,7 +30,7 @@ public class AppWallSettings
     static SharedPreferences getSP(Context context)
     {
         if ( mSp == null )
-            mSp = context.getSharedPreferences(AppWallSettings.class.getName(), 0);
+            mSp = context.getSharedPreferences(AppWallSettings.class.getName(), Context.MODE_PRIVATE);
         return mSp;
     }
 }

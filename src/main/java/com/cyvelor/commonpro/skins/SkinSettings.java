@@ -60,6 +60,6 @@ public class SkinSettings
 
     static SharedPreferences getSP(Context context)
     {
-        return context.getSharedPreferences(SkinSettings.class.getName(), 0);
+        return context.getSharedPreferences(SkinSettings.class.getName(), Context.MODE_PRIVATE);
     }
 }

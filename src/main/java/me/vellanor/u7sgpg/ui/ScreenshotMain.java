@@ -76,7 +76,7 @@ public class ScreenshotMain extends Activity implements View.OnClickListener
 		mPromoteHint.setVisibility(View.INVISIBLE);
 		// Rooted pre-14 devices and all 14+ devices toggle the buttons by the stored flag.
 		// Unrooted pre-14 devices always see Start, which only explains that root is needed.
-		if (mRooted && Build.VERSION.SDK_INT < 14) {
+		if (mRooted && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (ScreenshotSettings.screenshotOn(ScreenshotMain.this)) {
 				mStartButton.setVisibility(View.GONE);
 				mStopButton.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class ScreenshotMain extends Activity implements View.OnClickListener
 				mStartButton.setVisibility(View.VISIBLE);
 				mStopButton.setVisibility(View.GONE);
 			}
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (ScreenshotSettings.screenshotOn(ScreenshotMain.this)) {
 				mStartButton.setVisibility(View.GONE);
 				mStopButton.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class ScreenshotMain extends Activity implements View.OnClickListener
 		}
 		break;
 		case R.id.start_capture:
-			if (mRooted && Build.VERSION.SDK_INT < 14) {
+			if (mRooted && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// While firstStart is true, capture starts only through the hint dialog's OK,
 				// which also closes this screen.
 				if (ScreenshotSettings.firstStart(this)) {
@@ -125,7 +125,7 @@ public class ScreenshotMain extends Activity implements View.OnClickListener
 				
 				startCapture();
 				finish();
-			} else if (Build.VERSION.SDK_INT < 14) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				showDialog(DLG_NOT_ROOTED);
 			} else {
 				// On 14+ the dialog's OK starts capture without finishing this screen.
