@@ -58,16 +58,16 @@ public class AppWallActivity extends Activity implements OnItemClickListener
         mPkgName = null;
         
         mAdapter = new AppWallAdapter(this);
-        ListView list = (ListView) findViewById(R.id.promote_list);
+        ListView list = findViewById(R.id.promote_list);
         list.setOnItemClickListener(this);
         list.setAdapter(mAdapter);
 
         // Animation
         mClickTime = 0;
-        mHand = (ImageView) findViewById(R.id.hand);
-        mEyes = (ImageView) findViewById(R.id.eyes);
-        mMouth = (ImageView) findViewById(R.id.mouth);
-        mTalk = (TextView) findViewById(R.id.talk_text);
+        mHand = findViewById(R.id.hand);
+        mEyes = findViewById(R.id.eyes);
+        mMouth = findViewById(R.id.mouth);
+        mTalk = findViewById(R.id.talk_text);
         playActionWaveHand();
         
         // If no more app to promote.
@@ -244,7 +244,7 @@ public class AppWallActivity extends Activity implements OnItemClickListener
         SkinSettings.setTitleTextColor(this, R.id.activity_name, 2);
         
         ((ListView) findViewById(R.id.promote_list)).setDivider(getResources().getDrawable(SkinSettings.getSeparator(this, 2)));
-        ((ImageView) findViewById(R.id.separator_1)).setBackgroundResource(SkinSettings.getSeparator(this, 2));
+        findViewById(R.id.separator_1).setBackgroundResource(SkinSettings.getSeparator(this, 2));
     }
 
     @Override

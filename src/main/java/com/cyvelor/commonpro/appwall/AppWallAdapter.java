@@ -157,9 +157,9 @@ public class AppWallAdapter extends BaseAdapter
         {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.app_wall_item, null);
-            holder.mIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-            holder.mTitle = (TextView) convertView.findViewById(R.id.app_wall_item_title);
-            holder.mPromoteText = (TextView) convertView.findViewById(R.id.app_wall_promote_text);
+            holder.mIcon = convertView.findViewById(R.id.app_icon);
+            holder.mTitle = convertView.findViewById(R.id.app_wall_item_title);
+            holder.mPromoteText = convertView.findViewById(R.id.app_wall_promote_text);
 
             // Bind the data efficiently with the holder.
             convertView.setTag(holder);

@@ -86,7 +86,7 @@ public class CustomDialog extends Dialog
             View layout = LayoutInflater.from(mContext).inflate(R.layout.common_custom_dialog, null);
             if ( mContentView != null )
             {
-                ViewGroup content = (ViewGroup) layout.findViewById(R.id.dlg_content);
+                ViewGroup content = layout.findViewById(R.id.dlg_content);
                 content.removeAllViews();
                 content.addView(mContentView);
             }
@@ -97,7 +97,7 @@ public class CustomDialog extends Dialog
 
             for ( int i = 0; i < 3; i++ )
             {
-                Button button = (Button) layout.findViewById(BUTTON_IDS[i]);
+                Button button = layout.findViewById(BUTTON_IDS[i]);
                 if ( mButtonTexts[i] == 0 )
                 {
                     button.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ScreenshotConfirm extends Activity implements View.OnClickListener
 		ScreenshotService.hideIcon(this);
 		setContentView(R.layout.screenshot_confirm);
 		
-		mShotView = (ScreenshotView) findViewById(R.id.shot_img);
+		mShotView = findViewById(R.id.shot_img);
 		findViewById(R.id.save_btn).setOnClickListener(this);
 		findViewById(R.id.discard_btn).setOnClickListener(this);
 		mPromoteHint = findViewById(R.id.promote_hint);

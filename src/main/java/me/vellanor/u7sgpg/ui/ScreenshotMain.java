@@ -44,8 +44,8 @@ public class ScreenshotMain extends Activity implements View.OnClickListener
 		ScreenshotSettings.initSaveDirIfNeeded(this);
 		setContentView(R.layout.activity_main);
 		
-        mStartButton = (Button) findViewById(R.id.start_capture);
-        mStopButton = (Button) findViewById(R.id.stop_capture);
+        mStartButton = findViewById(R.id.start_capture);
+        mStopButton = findViewById(R.id.stop_capture);
         findViewById(R.id.settings_btn).setOnClickListener(this);
         findViewById(R.id.more_apps_btn).setOnClickListener(this);
         mPromoteHint = findViewById(R.id.promote_hint);

@@ -47,13 +47,13 @@ public class AppWallActivityTest {
 		install(AppWallAdapter.APPS_LOCKER_PKG_NAME);
 		AppWallActivity wall = openFromMain();
 		assertTrue(AppWallSettings.getLastAppWallShowTime(mApp) > 0);
-		TextView talk = (TextView) wall.findViewById(R.id.talk_text);
+		TextView talk = wall.findViewById(R.id.talk_text);
 		assertEquals(wall.getString(R.string.app_wall_talk_1), talk.getText().toString());
 
-		ListView list = (ListView) wall.findViewById(R.id.promote_list);
+		ListView list = wall.findViewById(R.id.promote_list);
 		// Neither Apps Locker, installed, nor this app itself.
 		assertEquals(4, list.getAdapter().getCount());
-		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.app_wall_item_title);
+		TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.app_wall_item_title);
 		assertEquals(wall.getString(R.string.call_recorder_app_name), title.getText().toString());
 		assertEquals(wall.getResources().getColor(R.color.wood_list_text_color), title.getCurrentTextColor());
 

@@ -59,7 +59,7 @@ public class ScreenshotConfirmTest {
 		File dir = new File(mApp.getFilesDir(), "shots");
 		ScreenshotSettings.setSaveDir(mApp, dir.getPath());
 		ScreenshotConfirm confirm = open();
-		ScreenshotView view = (ScreenshotView) confirm.findViewById(R.id.shot_img);
+		ScreenshotView view = confirm.findViewById(R.id.shot_img);
 		assertFalse(view.clipped());
 		// From the middle of the shot to far beyond its bottom right corner: the clip stops at the
 		// shot's edge, so it is the shot's bottom right quarter.

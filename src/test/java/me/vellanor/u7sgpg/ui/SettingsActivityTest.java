@@ -63,7 +63,7 @@ public class SettingsActivityTest {
 	@Test
 	public void skinSwitchShowsAtOnceAndOnTheMainScreenOnReturn() {
 		ActivityController<ScreenshotMain> main = Robolectric.buildActivity(ScreenshotMain.class).setup();
-		TextView mainTitle = (TextView) main.get().findViewById(R.id.title_text);
+		TextView mainTitle = main.get().findViewById(R.id.title_text);
 		assertEquals(main.get().getResources().getColor(R.color.wood_title_text_color), mainTitle.getCurrentTextColor());
 		main.pause().stop();
 
